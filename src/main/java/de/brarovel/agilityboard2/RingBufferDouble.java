@@ -71,8 +71,7 @@ public class RingBufferDouble {
         return sum;
     }
     public double getMax() {
-        // Starts at 0, so the result is never below 0.
-        double max=0;
+        double max=Buffer[0];
         for(int i=0; i<Buffer.length; i++) {
             if(Buffer[i]>max)
                 max=Buffer[i];

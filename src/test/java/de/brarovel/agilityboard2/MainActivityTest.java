@@ -21,10 +21,10 @@ public class MainActivityTest {
 
         assertEquals(18, list.getAdapter().getCount());
         for (int i = 0; i < main.values.length; i++) {
-            System.out.println(i + ": " + list.getAdapter().getItem(i));
             assertEquals(main.values[i], list.getAdapter().getItem(i));
             shadowOf(list).performItemClick(i);
             Intent started = shadowOf(main).getNextStartedActivity();
+            System.out.println(i + ": " + list.getAdapter().getItem(i) + " opens " + started.getComponent().getShortClassName());
             assertEquals("de.brarovel.agilityboard2." + main.activity[i], started.getComponent().getClassName());
             main.getPackageManager().getActivityInfo(started.getComponent(), 0); // declared in the manifest
         }

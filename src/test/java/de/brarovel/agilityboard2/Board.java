@@ -1,5 +1,7 @@
 package de.brarovel.agilityboard2;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +72,7 @@ final class Board {
     /** Chooses a menu item as the options panel does; the item must be in the menu. */
     static void choose(Activity a, Menu menu, int itemId) {
         MenuItem item = menu.findItem(itemId);
-        org.junit.Assert.assertNotNull("menu item " + itemId, item);
+        assertNotNull("menu item " + itemId, item);
         a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
     }
 
@@ -130,7 +132,7 @@ final class Board {
     static void start(AppBasics a, String readyWhen, BooleanSupplier ready) {
         List<String> countdown = new ArrayList<>();
         click(a, R.id.connectButton);
-        org.junit.Assert.assertEquals("Stop", text(a, R.id.connectButton));
+        assertEquals("Stop", text(a, R.id.connectButton));
         waitFor(readyWhen, () -> {
             String timer = text(a, R.id.timer);
             if (timer.matches("[1-3]") && !countdown.contains(timer)) {
@@ -138,14 +140,14 @@ final class Board {
             }
             return ready.getAsBoolean();
         });
-        org.junit.Assert.assertEquals(List.of("3", "2", "1"), countdown);
+        assertEquals(List.of("3", "2", "1"), countdown);
     }
 
     /** Clicks Stop and waits for the end screen. */
     static void stop(AppBasics a, String endText) {
         click(a, R.id.connectButton);
         waitFor("timer " + endText, () -> endText.equals(text(a, R.id.timer)));
-        org.junit.Assert.assertEquals("Start", text(a, R.id.connectButton));
-        org.junit.Assert.assertEquals(List.of(), lit(a));
+        assertEquals("Start", text(a, R.id.connectButton));
+        assertEquals(List.of(), lit(a));
     }
 }

@@ -17,9 +17,6 @@ public class D2xxManager {
     private final List<FT_Device> boards = new ArrayList<FT_Device>();
 
     public static class D2xxException extends Exception {
-        public D2xxException(String message) {
-            super(message);
-        }
     }
 
     private D2xxManager() {

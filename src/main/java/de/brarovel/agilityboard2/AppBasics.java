@@ -41,7 +41,7 @@ public abstract class AppBasics extends Activity implements Runnable, TextToSpee
     Message msg;
     Thread runner, clock;
     int Zahl1, Zahl2;
-    boolean isRunning = false;
+    volatile boolean isRunning = false;
     boolean first = true;
     boolean[] fieldPressed = new boolean[5];
     String strSpeed = "0", strFailures = "0", strSolved = "0", strTimer = "1:00", strTask = "";

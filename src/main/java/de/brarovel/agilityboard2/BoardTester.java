@@ -8,8 +8,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Mirrors field presses and releases onto the field images. It starts at once on create with the
- * start button disabled.
+ * Mirrors field presses and releases onto the field images. It starts at once on create, and again
+ * on resume, with the start button disabled.
  */
 public class BoardTester extends AppBasics {
 
@@ -31,6 +31,25 @@ public class BoardTester extends AppBasics {
         isRunning = true;
         runner = new Thread(this);
         runner.start();
+    }
+
+    /**
+     * onPause and onStop clear the flag, which ends the worker, so a resume starts a new one once
+     * the old one has ended.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!isRunning) {
+            try {
+                runner.join();
+            } catch (InterruptedException ex) {
+                Logger.getLogger(BoardTester.class.getName()).log(Level.SEVERE, null, ex);
+            }
+            isRunning = true;
+            runner = new Thread(this);
+            runner.start();
+        }
     }
 
     @Override

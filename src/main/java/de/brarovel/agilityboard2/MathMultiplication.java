@@ -24,7 +24,7 @@ public class MathMultiplication extends AppBasics {
 	
 	/**
 	 * Range of the second factor. MMIN == MMAX means one fixed times table, while MMIN != MMAX
-	 * marks the free mode that follows MIN..MAX.
+	 * marks the free mode that follows MIN..MAX. A zero here is never drawn, see run().
 	 */
 	int MMIN=1;
 	int MMAX=1;
@@ -248,7 +248,8 @@ public class MathMultiplication extends AppBasics {
 			while (isRunning) {
 		
 				int zahl1 = randomInt(min, max);
-				int zahl2 = randomInt(multiMin, multiMax);
+				// Every candidate is multiplied by zahl2, so it is never 0: that would make all five 0.
+				int zahl2 = randomInt(Math.max(multiMin, 1), multiMax);
 				
 				// Only the displayed order of the factors is random; the product stays the same.
 				if (randomInt(0, 1)==0) {

@@ -208,9 +208,9 @@ public class Reaction extends AppBasics {
 			});
 
 			if (list.size() > 0) {
-				// Round length per correct tap, e.g. 60 s and 40 taps give 1.50. With presses but
-				// no correct tap this divides by zero and gives Infinity.
-				stringAvg = f2.format((double) DURATION / richtig) + " s";
+				// Time the round ran per correct tap, e.g. 60 s and 40 taps give 1.50. With presses
+				// but no correct tap it shows "-".
+				stringAvg = richtig > 0 ? f2.format(Math.min(duration, (System.currentTimeMillis() - startTime) / 1000.0) / richtig) + " s" : "-";
 				stringTaps = Integer.toString(richtig);
 				stringFail = Integer.toString(list.size() - richtig);
 

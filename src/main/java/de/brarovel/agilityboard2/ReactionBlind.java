@@ -203,9 +203,8 @@ public class ReactionBlind extends AppBasics {
 			});
 
 			if (list.size() > 0) {
-				// Round length per correct tap; with presses but no correct tap this gives
-				// Infinity.
-				stringAvg = f2.format((double) DURATION / richtig) + " s";
+				// Time the round ran per correct tap; with presses but no correct tap it shows "-".
+				stringAvg = richtig > 0 ? f2.format(Math.min(duration, (System.currentTimeMillis() - startTime) / 1000.0) / richtig) + " s" : "-";
 				stringTaps = Integer.toString(richtig);
 				stringFail = Integer.toString(list.size() - richtig);
 

@@ -218,8 +218,8 @@ public class ReactionDuo extends AppBasics {
 				}
 			});
 
-			// auswerten
-			stringAvg = f2.format((double) DURATION / richtig) + " s";
+			// auswerten: time the round ran per solved pair, "-" with none
+			stringAvg = richtig > 0 ? f2.format(Math.min(duration, (System.currentTimeMillis() - startTime) / 1000.0) / richtig) + " s" : "-";
 			stringTaps = Integer.toString(richtig);
 			stringFail = Integer.toString(falsch);
 

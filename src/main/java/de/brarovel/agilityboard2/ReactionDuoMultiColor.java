@@ -97,8 +97,7 @@ public class ReactionDuoMultiColor extends AppBasics {
 		int richtig = 0; // win-count
 		int fieldCount = 0; // number of fields currently pressed
 		long startTime, lastTime;
-		// Copied once so the countdown stays fixed for this session. Only the final average reads
-		// the field again.
+		// Copied once so the countdown and the final average stay fixed for this session.
 		int duration = DURATION;
 		int image;
 		image = (randomInt(0, 1) == 1) ? imageOn : imageOn2; // start with random colour active
@@ -212,8 +211,8 @@ public class ReactionDuoMultiColor extends AppBasics {
 			});
 			
 			// training has run out, output total number of successful tasks,
-			// unsuccessful tasks and average reaction time
-			stringAvg = f2.format((double)DURATION/richtig)+" s";
+			// unsuccessful tasks and average seconds per task over the time it ran ("-" with none)
+			stringAvg = richtig > 0 ? f2.format(Math.min(duration, (System.currentTimeMillis() - startTime) / 1000.0) / richtig) + " s" : "-";
 			stringTaps = Integer.toString(richtig);
 			stringFail = Integer.toString(falsch);
 			stringTimer = "End";

@@ -179,8 +179,9 @@ public class ReactionMultiColor extends AppBasics {
 			
 			// With no presses at all, the values from the last live update stay on screen.
 			if (list.size() > 0) {
-				// output fail, pass and average statistics
-				stringAvg = f2.format((double)DURATION/richtig)+" s";
+				// output fail, pass and average statistics: seconds per hit over the time the round
+				// ran, "-" with no hit
+				stringAvg = richtig > 0 ? f2.format(Math.min(duration, (System.currentTimeMillis() - startTime) / 1000.0) / richtig) + " s" : "-";
 				stringTaps = Integer.toString(richtig);
 				stringFail = Integer.toString(list.size()-richtig);
 			}

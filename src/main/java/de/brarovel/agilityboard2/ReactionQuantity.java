@@ -142,9 +142,8 @@ public class ReactionQuantity extends AppBasics {
 
                         stringTimer= Integer.toString(duration - richtig);
                         // time is the last whole-second value from the wait loop, so 30 s over 50
-                        // hits gives 0.6. If the run was stopped with no hit, richtig is 0 and the
-                        // division gives Infinity or NaN.
-                        stringAvg= "Avg.: "+f1.format(time/ richtig);
+                        // hits gives 0.6. If the run was stopped with no hit, it shows "-".
+                        stringAvg= "Avg.: "+(richtig > 0 ? f1.format(time/ richtig) : "-");
                         stringTaps=""+(int)(time/60)+":"+fxx.format(time%60);
                         stringFail= Integer.toString(list.size() - richtig);
                 // Must be set to "End" last. The handler writes stringTimer into textViewTimer, so

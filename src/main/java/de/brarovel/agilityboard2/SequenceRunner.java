@@ -551,10 +551,10 @@ public class SequenceRunner extends AppBasics
                             counter--;
                             counter = Math.max(counter,0);
                         }
-                        // Judged only when the held count reaches the target. The right fields
-                        // score a solve and any other set scores a failure, e.g. 1 and 3 held for
-                        // {1,4}.
-                        if(counter==CounterSoll){
+                        // Judged only when a press brings the held count to the target; a release
+                        // judges nothing. The right fields score a solve and any other set scores a
+                        // failure, e.g. 1 and 3 held for {1,4}.
+                        if(tmp.buttonDownTime!=0 && counter==CounterSoll){
                             if( (targetField1==-1 || fieldPressed[targetField1]) && (targetField2==-1 || fieldPressed[targetField2]) )
                             {
                                 System.out.println( "--- " + (int) targetField1 + " --- " + (int) targetField2 );

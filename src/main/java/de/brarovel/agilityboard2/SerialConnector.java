@@ -24,7 +24,7 @@ public class SerialConnector {
 	public static final int readLength = 4;
 	Context context = null;
 
-	boolean bReadThreadGoing = false;
+	volatile boolean bReadThreadGoing = false;
 	boolean isConfigured = false;
 	public int iavailable = 0;
 	String strZahl = "";
@@ -60,6 +60,8 @@ public class SerialConnector {
 	public void connectFunction() {
 		devCount = ftD2xx.createDeviceInfoList(context);
 		if(devCount > 0 ) {
+			// A device opened before is closed and its read thread ended first.
+			disconnectFunction();
 			// Opens the last device in the list, not the first.
 			ftDev = ftD2xx.openByIndex(context, devCount-1);
 			// A newly opened device must be configured again, which also starts a new read thread.
@@ -85,11 +87,11 @@ public class SerialConnector {
 	}
 
 	public void disconnectFunction() {
-		 // Clear the flag first; the 50 ms wait lets the read thread, sleeping 5 ms per pass,
-		 // leave its loop before the device closes.
+		 // Clear the flag first, then wait for the read thread, which may still be in its 500 ms
+		 // greeting, to leave its loop before the device closes.
 		 bReadThreadGoing = false;
 		 try {
-		 Thread.sleep(50);
+		 if (connection_thread != null) connection_thread.join();
 		 } catch (InterruptedException e) { e.printStackTrace();
 		 }
 		if (ftDev != null) {

@@ -31,8 +31,9 @@ public class ExerciseScreenTest {
     }
 
     @Test
-    public void boardTesterMirrorsPressesAndReleases() {
-        BoardTester tester = open(BoardTester.class);
+    public void boardTesterMirrorsPressesAndReleasesAlsoAfterPauseAndResume() {
+        ActivityController<BoardTester> controller = Robolectric.buildActivity(BoardTester.class).setup();
+        BoardTester tester = controller.get();
         assertFalse(tester.findViewById(R.id.connectButton).isEnabled());
         assertEquals(View.INVISIBLE, tester.findViewById(R.id.configMenu).getVisibility());
 
@@ -43,6 +44,10 @@ public class ExerciseScreenTest {
             release(tester, f);
             waitFor("field " + f + " off", () -> image(tester, f) == tester.imageOff);
         }
+
+        controller.pause().resume();
+        press(tester, 2);
+        waitFor("field 2 lit after resume", () -> image(tester, 2) == tester.imageOn);
     }
 
     @Test

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.Menu;
 
+import java.util.function.BiPredicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,16 +77,30 @@ public class MathTest {
     public void mathMultiplicationUsesTheChosenTable() {
         MathMultiplication math = open(MathMultiplication.class);
         choose(math, optionsMenu(math), R.id.multi3);
-        start(math, "a task", () -> PRODUCT.matcher(text(math, R.id.textTop)).matches());
+        solveProducts(math, 3, (x, y) -> x == 3 || y == 3);
+    }
 
-        for (int solved = 1; solved <= 3; solved++) {
+    @Test
+    public void mathMultiplicationFreeModeFromZeroKeepsTheFiveCandidatesApart() {
+        MathMultiplication math = open(MathMultiplication.class);
+        Menu menu = optionsMenu(math);
+        choose(math, menu, R.id.multifree);
+        choose(math, menu, R.id.range5);
+        solveProducts(math, 30, (x, y) -> x <= 5 && y <= 5);
+    }
+
+    /** Starts, then solves count tasks: each shows factors that pass the check and five different candidates. */
+    private static void solveProducts(MathMultiplication math, int count, BiPredicate<Integer, Integer> factors) {
+        start(math, "a task", () -> PRODUCT.matcher(text(math, R.id.textTop)).matches());
+        for (int solved = 1; solved <= count; solved++) {
             // the task on screen is the one last spoken, "x mal y"
             final int tasks = solved;
             waitFor("task " + tasks, () -> speech().getSpokenTextList().size() == tasks
                     && text(math, R.id.textTop).equals(speech().getLastSpokenText().replace(" mal ", " * ") + " = ?"));
             Matcher m = task(math, PRODUCT);
             int x = Integer.parseInt(m.group(1)), y = Integer.parseInt(m.group(2));
-            assertTrue(text(math, R.id.textTop), x == 3 || y == 3);
+            assertTrue(text(math, R.id.textTop), factors.test(x, y));
+            assertEquals(text(math, R.id.textTop), 5, IntStream.range(0, 5).map(i -> value(math, i)).distinct().count());
             press(math, fieldHolding(math, x * y));
             waitFor("solved " + tasks, () -> text(math, R.id.textBottom2).equals(Integer.toString(tasks)));
         }

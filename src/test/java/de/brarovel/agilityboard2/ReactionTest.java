@@ -4,6 +4,7 @@ import static de.brarovel.agilityboard2.Board.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.text.ParseException;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -21,6 +22,16 @@ public class ReactionTest {
         return lit.get(0);
     }
 
+    /** Stops the run; the average then shows the seconds that it ran since begun, per hit. */
+    private static void stopAndSeeSecondsPerHit(AppBasics a, long begun) throws ParseException {
+        stop(a, "End");
+        double ran = (System.currentTimeMillis() - begun) / 1000.0;
+        int hits = Integer.parseInt(text(a, R.id.textBottom2));
+        String average = text(a, R.id.textTop);
+        assertTrue(average, average.endsWith(" s"));
+        assertEquals(average, ran, a.f2.parse(average).doubleValue() * hits, 0.5 + 0.005 * hits);
+    }
+
     /** Hits the lit field and waits until the next one lights. */
     private static void hit(AppBasics a, int target, int hits) {
         tap(a, target);
@@ -28,9 +39,10 @@ public class ReactionTest {
     }
 
     @Test
-    public void reactionCountsHitsAndMissesAndShowsSecondsPerHit() {
+    public void reactionCountsHitsAndMissesAndShowsSecondsPerHit() throws ParseException {
         Reaction reaction = open(Reaction.class);
         start(reaction, "a lit field", () -> lit(reaction).size() == 1);
+        long begun = System.currentTimeMillis();
 
         int first = target(reaction);
         tap(reaction, (first + 1) % 5);
@@ -39,8 +51,7 @@ public class ReactionTest {
         hit(reaction, first, 1);
         waitFor("one hit", () -> text(reaction, R.id.textBottom2).equals("1"));
 
-        stop(reaction, "End");
-        assertEquals(reaction.f2.format(60.0) + " s", text(reaction, R.id.textTop));
+        stopAndSeeSecondsPerHit(reaction, begun);
         assertEquals("1", text(reaction, R.id.textBottom2));
         assertEquals("1", text(reaction, R.id.textBottom4));
     }
@@ -68,9 +79,10 @@ public class ReactionTest {
     }
 
     @Test
-    public void reactionMultiColorLightsEitherColourAndCountsHits() {
+    public void reactionMultiColorLightsEitherColourAndCountsHits() throws ParseException {
         ReactionMultiColor multi = open(ReactionMultiColor.class);
         start(multi, "a lit field", () -> lit(multi).size() == 1);
+        long begun = System.currentTimeMillis();
 
         for (int hits = 1; hits <= 3; hits++) {
             int field = target(multi);
@@ -80,13 +92,14 @@ public class ReactionTest {
             final String count = Integer.toString(hits);
             waitFor("hits " + count, () -> text(multi, R.id.textBottom2).equals(count));
         }
-        stop(multi, "End");
+        stopAndSeeSecondsPerHit(multi, begun);
     }
 
     @Test
-    public void reactionMultiColorBlindSaysTheSideOfTheColour() {
+    public void reactionMultiColorBlindSaysTheSideOfTheColour() throws ParseException {
         ReactionMultiColorBlind blind = open(ReactionMultiColorBlind.class);
         start(blind, "a lit field", () -> lit(blind).size() == 1);
+        long begun = System.currentTimeMillis();
 
         for (int hits = 1; hits <= 6; hits++) {
             final int spoken = hits;
@@ -96,22 +109,23 @@ public class ReactionTest {
             assertEquals(side + (field + 1), speech().getLastSpokenText());
             hit(blind, field, hits);
         }
-        stop(blind, "End");
+        stopAndSeeSecondsPerHit(blind, begun);
         waitFor("stop spoken", () -> "stop".equals(speech().getLastSpokenText()));
     }
 
     @Test
-    public void reactionDuoSolvedByHoldingBothLitFields() {
+    public void reactionDuoSolvedByHoldingBothLitFields() throws ParseException {
         duo(open(ReactionDuo.class), false);
     }
 
     @Test
-    public void reactionDuoMultiColorLightsThePairInOppositeColours() {
+    public void reactionDuoMultiColorLightsThePairInOppositeColours() throws ParseException {
         duo(open(ReactionDuoMultiColor.class), true);
     }
 
-    private static void duo(AppBasics duo, boolean opposite) {
+    private static void duo(AppBasics duo, boolean opposite) throws ParseException {
         start(duo, "two lit fields", () -> lit(duo).size() == 2);
+        long begun = System.currentTimeMillis();
         List<Integer> pair = lit(duo);
         if (opposite) {
             assertEquals(Set.of(duo.imageOn, duo.imageOn2), Set.of(image(duo, pair.get(0)), image(duo, pair.get(1))));
@@ -127,7 +141,7 @@ public class ReactionTest {
         press(duo, pair.get(1));
         waitFor("solved", () -> text(duo, R.id.textBottom2).equals("1"));
         waitFor("a new pair", () -> lit(duo).size() == 2);
-        stop(duo, "End");
+        stopAndSeeSecondsPerHit(duo, begun);
     }
 
     @Test

@@ -143,10 +143,12 @@ public class SequenceTest {
         press(next, 0);
         press(next, 1);
         waitFor("the recorded step {2,2}", () -> lit(next).equals(List.of(2)));
+        // field 1 still held when 0 is let go: a release judges no step
         release(next, 0);
         release(next, 1);
         press(next, 2);
-        waitFor("the recorded step {3,4}", () -> lit(next).equals(List.of(3, 4)));
+        waitFor("the recorded step {3,4}", () -> lit(next).equals(List.of(3, 4)) && text(next, R.id.textBottom2).equals("2"));
+        assertEquals("0", text(next, R.id.textBottom4));
         stop(next, "Ende");
     }
 

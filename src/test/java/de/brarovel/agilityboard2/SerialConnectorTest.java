@@ -61,6 +61,19 @@ public class SerialConnectorTest {
     }
 
     @Test
+    public void connectingAgainClosesTheOldDeviceAndEndsItsReadThread() throws InterruptedException {
+        SerialConnector serial = new SerialConnector(RuntimeEnvironment.getApplication());
+        FT_Device old = connect(serial, "Brarovel:AgilityBoard:1");
+        Thread oldReader = serial.connection_thread;
+        FT_Device board = serial.ftD2xx.attachBoard();
+        serial.connectFunction();
+        assertFalse(old.isOpen());
+        assertFalse(oldReader.isAlive());
+        assertTrue(board.isOpen());
+        serial.disconnectFunction();
+    }
+
+    @Test
     public void withoutABoardNothingConnects() {
         SerialConnector serial = new SerialConnector(RuntimeEnvironment.getApplication());
         serial.connectFunction();

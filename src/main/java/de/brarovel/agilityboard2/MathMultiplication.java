@@ -346,7 +346,7 @@ public class MathMultiplication extends AppBasics {
 					// No rate is shown before the first correct answer, which also avoids dividing
 					// by zero. Ten correct with the last at 120 s gives 5 per minute.
 					if (lastTime != startTime) {
-						strSpeed = f0.format(richtig/((double)(lastTime - startTime)/60000d));
+						strSpeed = f0.format(richtig/((lastTime - startTime)/60000d));
 					}
 					
 					msg = handler.obtainMessage();

@@ -211,7 +211,7 @@ public class MathSimple extends AppBasics {
 					if (lastTime != startTime) {
 						// No rate is shown before the first correct answer, which avoids dividing
 						// by zero. Ten correct with the last at 120 s gives 5 per minute.
-						strSpeed = f0.format(richtig/((double)(lastTime - startTime)/60000d));
+						strSpeed = f0.format(richtig/((lastTime - startTime)/60000d));
 					}
 					
 					msg = handler.obtainMessage();

@@ -157,7 +157,7 @@ public class Reaction extends AppBasics {
 					// Elapsed time is cut to whole seconds before subtracting, e.g. 60 s with 1999
 					// ms gone gives 59. Time goes below zero one second after showing 0.
 					time = duration
-							- (double) ((System.currentTimeMillis() - startTime) / 1000);
+							- (System.currentTimeMillis() - startTime) / 1000;
 					if (time < 0) {
 						isRunning = false;
 						break;

@@ -162,7 +162,7 @@ public class ReactionBlind extends AppBasics {
 				// warten bis taste gedrückt wird
 				while (isRunning && (queueIn.isEmpty())) {
 					// Whole seconds only, e.g. 1999 ms elapsed counts as 1 s.
-					time = duration - (double) ((System.currentTimeMillis() - startTime) / 1000);
+					time = duration - (System.currentTimeMillis() - startTime) / 1000;
 					if (time < 0) {
 						isRunning = false;
 						break;

@@ -153,7 +153,7 @@ public class ReactionDuo extends AppBasics {
 
 						// timer und hochzählen
 						
-						double time = duration - (double) ((System.currentTimeMillis() - startTime) / 1000);
+						double time = duration - (System.currentTimeMillis() - startTime) / 1000;
 						
 						// The loop falls through to the break below once time runs out.
 						if (time < 0) {

@@ -38,38 +38,38 @@ public class SequenceDuo_004_dribbling_left extends AppBasics {
 	    case R.id.time60:
 	      item.setChecked(true);
 	      DURATION = 60;
-	      textViewTimer.setText(f0.format((Math.abs((int)(DURATION)/60))) + ":"
+	      textViewTimer.setText(f0.format(Math.abs(DURATION/60)) + ":"
 	          + fxx.format((Math.abs(DURATION) % 60)));
 	      return true;
 	    case R.id.time120:
 	      item.setChecked(true);
 	      DURATION = 120;
-	      textViewTimer.setText(f0.format((Math.abs((int)(DURATION)/60))) + ":"
+	      textViewTimer.setText(f0.format(Math.abs(DURATION/60)) + ":"
 	          + fxx.format((Math.abs(DURATION) % 60)));
 	      return true;
 	      
 	    case R.id.time30:
 		      item.setChecked(true);
 		      DURATION = 30;
-		      textViewTimer.setText(f0.format((Math.abs((int)(DURATION)/60))) + ":"
+		      textViewTimer.setText(f0.format(Math.abs(DURATION/60)) + ":"
 		          + fxx.format((Math.abs(DURATION) % 60)));
 		      return true;
 	    case R.id.time90:
 		      item.setChecked(true);
 		      DURATION = 90;
-		      textViewTimer.setText(f0.format((Math.abs((int)(DURATION)/60))) + ":"
+		      textViewTimer.setText(f0.format(Math.abs(DURATION/60)) + ":"
 		          + fxx.format((Math.abs(DURATION) % 60)));
 		      return true;
 	    case R.id.time180:
 		      item.setChecked(true);
 		      DURATION = 180;
-		      textViewTimer.setText(f0.format((Math.abs((int)(DURATION)/60))) + ":"
+		      textViewTimer.setText(f0.format(Math.abs(DURATION/60)) + ":"
 		          + fxx.format((Math.abs(DURATION) % 60)));
 		      return true;
 	    case R.id.time300:
 		      item.setChecked(true);
 		      DURATION = 300;
-		      textViewTimer.setText(f0.format((Math.abs((int)(DURATION)/60))) + ":"
+		      textViewTimer.setText(f0.format(Math.abs(DURATION/60)) + ":"
 		          + fxx.format((Math.abs(DURATION) % 60)));
 		      return true;
 	    

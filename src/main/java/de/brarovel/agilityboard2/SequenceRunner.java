@@ -557,7 +557,7 @@ public class SequenceRunner extends AppBasics
                         if(tmp.buttonDownTime!=0 && counter==CounterSoll){
                             if( (targetField1==-1 || fieldPressed[targetField1]) && (targetField2==-1 || fieldPressed[targetField2]) )
                             {
-                                System.out.println( "--- " + (int) targetField1 + " --- " + (int) targetField2 );
+                                System.out.println( "--- " + targetField1 + " --- " + targetField2 );
                                 richtig++;
                                 strSolved = f0.format(richtig);
                                 for (int i = 0; i < LED_COUNT; i++) {

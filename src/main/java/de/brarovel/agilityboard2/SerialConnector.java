@@ -180,7 +180,7 @@ public class SerialConnector {
 
 	public static int unsignedByteToInt(byte b) {
 		// Masking undoes sign extension: byte 0x85 reads as -123 but becomes 133.
-		return (int) b & 0xFF;
+		return b & 0xFF;
 	}
 
 	public void setLedTime(int field, long time) {

@@ -280,8 +280,7 @@ public class SequenceRunner extends AppBasics
                     // The in-memory sequence changes even if writing the file below fails.
                     Abfolge = tmpFolge;
                 
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this, "Abfolge gespeichert", 1).show(); //aufgerufen von ui thread
+                    Toast.makeText(this, "Abfolge gespeichert", Toast.LENGTH_LONG).show(); //aufgerufen von ui thread
                     
                     FileOutputStream fileOut = null;
                     try
@@ -302,7 +301,7 @@ public class SequenceRunner extends AppBasics
                 }
                 else
                 {
-                    Toast.makeText(this, "Abfolge zu kurz", 1).show();
+                    Toast.makeText(this, "Abfolge zu kurz", Toast.LENGTH_LONG).show();
                 }
                 teachIn = false;
                 button.setText("Start");
@@ -353,7 +352,7 @@ public class SequenceRunner extends AppBasics
             }
             if (actFields == 0)
             {
-                Toast.makeText(this, "Keine Felder aktiv", 1).show();
+                Toast.makeText(this, "Keine Felder aktiv", Toast.LENGTH_LONG).show();
                 return;
             }
             int[] led = new int[2];

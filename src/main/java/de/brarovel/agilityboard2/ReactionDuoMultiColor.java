@@ -143,11 +143,11 @@ public class ReactionDuoMultiColor extends AppBasics {
 				while (true) {
 					// while no field input is available, output current statistics
 					if (super.isRunning && queueIn.isEmpty()) {
-						// calculate time diff since begin of training
-						double modifier = duration - (System.currentTimeMillis() - startTime)/1000;
-						if (modifier >= 0) {
-							stringTimer = (int) (modifier/60) + ":"
-									+ fxx.format(modifier%60);
+						// seconds of training left
+						double time = duration - (System.currentTimeMillis() - startTime)/1000;
+						if (time >= 0) {
+							stringTimer = (int) (time/60) + ":"
+									+ fxx.format(time%60);
 							stringTaps = Integer.toString(richtig);
 							stringFail = Integer.toString(falsch);
 							msg = handler.obtainMessage();

@@ -126,18 +126,18 @@ public class ReactionMultiColor extends AppBasics {
 				aktivateField(led, image);
 				// while no field input is available, output current statistics
 				while (super.isRunning && queueIn.isEmpty()) {
-					// calculate time diff since begin of training
-					double modifier = duration - (System.currentTimeMillis() - startTime)/1000;
+					// seconds of training left
+					double time = duration - (System.currentTimeMillis() - startTime)/1000;
 					
 					// catch end of training time
-					if (modifier < 0) {
+					if (time < 0) {
 						// training time has run out, so stop training
 						super.isRunning = false;
 						break;
 					}
 					
-					stringTimer = (int) (modifier/60) + ":"
-							+ fxx.format(modifier%60);
+					stringTimer = (int) (time/60) + ":"
+							+ fxx.format(time%60);
 					stringTaps = Integer.toString(richtig);
 					// Every press goes into list, so failures are the presses that missed the
 					// target.

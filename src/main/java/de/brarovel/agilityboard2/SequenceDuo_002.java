@@ -86,7 +86,7 @@ public class SequenceDuo_002 extends AppBasics {
 		int richtig = 0;
 		int falsch = 0;
 		
-		long neu;
+		long time;
 		int counter = 0;
 		
 		strSolved = "0";
@@ -167,15 +167,15 @@ public class SequenceDuo_002 extends AppBasics {
 					if ( queueIn.isEmpty() && isRunning) {
 						Thread.sleep(10);
 						// Wenn GameOver, raus
-						neu = DUR - (((System.currentTimeMillis() - start)/1000));
+						time = DUR - (((System.currentTimeMillis() - start)/1000));
 						
 						// The run ends only below zero. For example, with DUR 60 it ends once 61
 						// whole seconds have passed.
-						if (neu < 0)
+						if (time < 0)
 							isRunning = false;
 						
-						strTimer = (int)(neu/60) + ":"
-			    				+ fxx.format((neu%60));
+						strTimer = (int)(time/60) + ":"
+			    				+ fxx.format((time%60));
 	    				
 						// Anzeige aktualisieren
 						msg = handler.obtainMessage();

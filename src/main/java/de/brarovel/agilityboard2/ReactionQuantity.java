@@ -11,18 +11,17 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Reaction drill. One random field lights at a time, and the run ends after DURATION correct hits.
+ * Reaction drill. One random field lights at a time, and the run ends after QUANTITY correct hits.
  * It shows elapsed time, misses and the reaction time of each hit.
  */
 public class ReactionQuantity extends AppBasics {
 
     /**
-     * This is the number of correct hits that ends a run, not a time. The menu stages set it from
-     * 25 to 150.
+     * The number of correct hits that ends a run. The menu stages set it from 25 to 150.
      */
-    int DURATION=50;
+    int QUANTITY=50;
     String stringTimer= "";
-    String stringAvg= ""+DURATION;
+    String stringAvg= ""+QUANTITY;
     String stringFail= "0";
     String stringTaps= "0";
     @SuppressLint("HandlerLeak")
@@ -46,15 +45,15 @@ public class ReactionQuantity extends AppBasics {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) { 
-            case R.id.stage25:        item.setChecked(true); DURATION = 25; break;        
-            case R.id.stage50:        item.setChecked(true); DURATION = 50; break;
-            case R.id.stage100:       item.setChecked(true); DURATION = 100; break;
-            case R.id.stage150:       item.setChecked(true); DURATION = 150; break;
+            case R.id.stage25:        item.setChecked(true); QUANTITY = 25; break;        
+            case R.id.stage50:        item.setChecked(true); QUANTITY = 50; break;
+            case R.id.stage100:       item.setChecked(true); QUANTITY = 100; break;
+            case R.id.stage150:       item.setChecked(true); QUANTITY = 150; break;
             
             default: return super.onOptionsItemSelected(item);
         }
         // gewählte Stufe im Timer-Anzeigentext darstellen
-        textViewTimer.setText(f0.format(Math.abs(DURATION)/60) + ":"+fxx.format(Math.abs(DURATION)%60));
+        textViewTimer.setText(f0.format(Math.abs(QUANTITY)/60) + ":"+fxx.format(Math.abs(QUANTITY)%60));
     
         return true;
 
@@ -70,7 +69,7 @@ public class ReactionQuantity extends AppBasics {
         Data tmp = null;
         double time = 0;
         // Copied so that a menu change during a run does not move the goal.
-        int duration= DURATION;
+        int quantity= QUANTITY;
         try {
             // 3sek until go
             showCountDown(3);
@@ -117,12 +116,12 @@ public class ReactionQuantity extends AppBasics {
                 list.add(tmp);   //hier drin sind nicht nur die richtigen
                 if (led == tmp.button) {
                     richtig++;
-                    stringTimer= Integer.toString(duration - richtig);
+                    stringTimer= Integer.toString(quantity - richtig);
                     // Seconds from lighting the field to handling the press. This includes up to
                     // 100 ms of polling delay.
                     stringAvg= f2.format((System.currentTimeMillis() - lastTime) / 1000.0);
                 }
-                if(richtig >= duration)
+                if(richtig >= quantity)
                     isRunning= false;
 
             }
@@ -140,7 +139,7 @@ public class ReactionQuantity extends AppBasics {
             if(list.size()>0) {
 
 
-                        stringTimer= Integer.toString(duration - richtig);
+                        stringTimer= Integer.toString(quantity - richtig);
                         // time is the last whole-second value from the wait loop, so 30 s over 50
                         // hits gives 0.6. If the run was stopped with no hit, it shows "-".
                         stringAvg= "Avg.: "+(richtig > 0 ? f1.format(time/ richtig) : "-");

@@ -380,7 +380,7 @@ public class MathMultiplication extends AppBasics {
 			
 		} catch (InterruptedException ex) {
 			// An interrupt stops the round and skips the view reset above.
-			Logger.getLogger(MathSimple.class.getName()).log(Level.SEVERE, null, ex);
+			Logger.getLogger(MathMultiplication.class.getName()).log(Level.SEVERE, null, ex);
 			isRunning=false;
 		}
 	

@@ -203,7 +203,7 @@ public class SequenceDuo_001_right extends AppBasics {
 
             } catch (InterruptedException ex) {
                 // An interrupt ends the run the same way a stop does.
-                Logger.getLogger(SequenceDuo_001_left.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(SequenceDuo_001_right.class.getName()).log(Level.SEVERE, null, ex);
                 isRunning = false;
             }
 

@@ -260,7 +260,7 @@ public class SequenceDuo_003 extends AppBasics {
 			});
 			
 		} catch (InterruptedException ex) {
-			Logger.getLogger(SequenceDuo_001_left.class.getName()).log(Level.SEVERE,
+			Logger.getLogger(SequenceDuo_003.class.getName()).log(Level.SEVERE,
 					null, ex);
 			isRunning = false;
 		}

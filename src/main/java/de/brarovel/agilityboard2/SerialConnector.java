@@ -163,13 +163,11 @@ public class SerialConnector {
 					// wenn gedrückt
 					if (value >= 128) {
 
-						SerialData tmp = new SerialData(-1, 0, bNr, System.currentTimeMillis(), 0L);
-						queueIn.add(tmp);
+						queueIn.add(new SerialData(-1, 0, bNr, System.currentTimeMillis(), 0L));
 
 					} else {
 						// wenn losgelassen
-						SerialData tmp = new SerialData(-1, 0, bNr, 0L, System.currentTimeMillis());
-						queueIn.add(tmp);
+						queueIn.add(new SerialData(-1, 0, bNr, 0L, System.currentTimeMillis()));
 					}
 	            }
 	          }
